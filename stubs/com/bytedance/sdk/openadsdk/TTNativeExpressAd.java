@@ -34,7 +34,6 @@ public class TTNativeExpressAd {
     private final int interactionType;
     private ExpressAdInteractionListener listener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
-    private TTAppDownloadListener downloadListener;
 
     TTNativeExpressAd(Context context, AdSlot slot, boolean download) {
         this.context = context;
@@ -51,7 +50,6 @@ public class TTNativeExpressAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     public int getInteractionType() {
@@ -102,6 +100,5 @@ public class TTNativeExpressAd {
     public void destroy() {
         listener = null;
         dislikeCallback = null;
-        downloadListener = null;
     }
 }
