@@ -79,6 +79,12 @@ public class AdsTest {
         view.dispose();
         ad.performClick();
         assertEquals(6, host.messages.size());
+
+        PlatformView gone = host.create(NATIVE, FlutterHost.params(2, "bytedance", "gone"));
+        gone.dispose();
+        host.runLooper();
+        assertEquals(6, host.messages.size());
+        assertEquals(0, ((ViewGroup) gone.getView()).getChildCount());
     }
 
     @Test

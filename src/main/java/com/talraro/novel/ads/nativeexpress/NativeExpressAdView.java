@@ -31,6 +31,7 @@ public class NativeExpressAdView implements PlatformView, AdInteractionListener,
 
     private TTNativeExpressAd ttAd;
     private boolean loadRequested = false;
+    private boolean disposed = false;
 
     /**
      * params must carry "percent" as a Double and "adId" as an Integer; the casts throw if either
@@ -193,9 +194,15 @@ public class NativeExpressAdView implements PlatformView, AdInteractionListener,
 
     /**
      * First result from the pool. A null ad triggers a single second request whose result arrives
-     * in onAdLoaded; loadRequested keeps it from looping.
+     * in onAdLoaded; loadRequested keeps it from looping. After dispose an ad is destroyed unshown.
      */
     private void handleAd(Map<String, Object> params, TTNativeExpressAd ad){
+        if(disposed){
+            if(ad != null){
+                ad.destroy();
+            }
+            return;
+        }
         ttAd = ad;
         if(ttAd != null){
             Map<String, Object> hashMap = new HashMap<>();
@@ -218,10 +225,16 @@ public class NativeExpressAdView implements PlatformView, AdInteractionListener,
 
     /**
      * Second and final load result; unlike handleAd, a null here is reported as an error and not
-     * retried.
+     * retried. After dispose, as in handleAd, nothing is reported.
      */
     @Override
     public void onAdLoaded(TTNativeExpressAd ad) {
+        if(disposed){
+            if(ad != null){
+                ad.destroy();
+            }
+            return;
+        }
         ttAd = ad;
         if(ttAd != null){
             Map<String, Object> hashMap = new HashMap<>();
@@ -264,6 +277,7 @@ public class NativeExpressAdView implements PlatformView, AdInteractionListener,
 
     @Override
     public void dispose() {
+        disposed = true;
         if(ttAd != null){
             ttAd.destroy();
         }
