@@ -118,10 +118,8 @@ public class NativeExpressAdPool {
             // waiting with no answer.
             if(from.equals("bytedance")){
                 //loadAD
-                String androidId = (String) params.get("code");
-
                 AdSlot adSlot = new AdSlot.Builder()
-                        .setCodeId(androidId)
+                        .setCodeId(codeId)
                         .setSupportDeepLink(true)
                         .setAdCount(3)
                         .setExpressViewAcceptedSize(((Double)params.get("viewWidth")).floatValue() , ((Double)params.get("viewHeight")).floatValue())
@@ -130,8 +128,8 @@ public class NativeExpressAdPool {
 
                 AdSdkManager.getInstance().createAdNative(AdEventReporter.getActivity().getApplicationContext()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.e("NativeExpressPool", "onError: " + s );
+                    public void onError(int code, String message) {
+                        Log.e("NativeExpressPool", "onError: " + message );
                         if(listeners.get(adId) != null){
                             NativeExpressAdLoadCallback callback = listeners.get(adId);
                             listeners.remove(adId);
