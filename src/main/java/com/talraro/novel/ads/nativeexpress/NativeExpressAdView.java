@@ -98,14 +98,14 @@ public class NativeExpressAdView implements PlatformView, AdInteractionListener,
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 if(adId != 0){
                     Map<String, Object> hashMap = new HashMap<>();
                     hashMap.put("adId", adId);
                     hashMap.put("type", "NativeExpressAD");
                     hashMap.put("info", "onRender");
-                    hashMap.put("width", v);
-                    hashMap.put("height", v1);
+                    hashMap.put("width", width);
+                    hashMap.put("height", height);
                     AdEventReporter.getInstance().report(hashMap);
                 }
                 // Clearing first keeps only one rendered ad in the container if rendering is

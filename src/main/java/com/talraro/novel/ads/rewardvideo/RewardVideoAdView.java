@@ -138,9 +138,9 @@ public class RewardVideoAdView implements PlatformView {
             gdtAd.loadAD();
         } else if(from.equals("bytedance")){//字节跳动
 
-            String androidId = (String) params.get("code");
+            String codeId = (String) params.get("code");
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(androidId)
+                    .setCodeId(codeId)
                     .setOrientation(1)
                     .build();
 
