@@ -19,10 +19,9 @@ public class RewardVideoAdViewFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, int viewId, Object o) {
+    public PlatformView create(Context context, int viewId, Object args) {
         // The codec must decode the arguments to a String-keyed map, or this cast fails.
-        Map<String, Object> params = (Map<String, Object>) o;
-        RewardVideoAdView view = new RewardVideoAdView(context, params);
-        return view;
+        Map<String, Object> params = (Map<String, Object>) args;
+        return new RewardVideoAdView(context, params);
     }
 }
